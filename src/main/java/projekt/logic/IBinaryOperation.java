@@ -1,0 +1,9 @@
+package projekt.logic;
+
+@FunctionalInterface
+public interface IBinaryOperation {
+    /**
+     * Unary operations read only a and ignore b.
+     */
+    double solve(double a, double b);
+}
