@@ -28,7 +28,7 @@ public class PromptSolver {
         arithmetic = getDefaultArithmetic();
     }
     public void newInput(String inp) {
-        this.input = inp;
+        this.input = inp + ";";
         root = null;
         operations.clear();
     }

@@ -61,4 +61,14 @@ class PromptSolverTest {
             assertEquals(c[1], assertThrows(RuntimeException.class, () -> solve(c[0])).getMessage(), c[0]);
         }
     }
+
+    @Test
+    void oneSolverEvaluatesSeveralInputs() {
+        PromptSolver solver = new PromptSolver("1+1");
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+            assertEquals(2, solver.solve(true));
+            assertEquals(5, solver.solve("2+3", false));
+            assertEquals(6, solver.solve("2*3", true));
+        });
+    }
 }
