@@ -7,6 +7,7 @@ import java.io.IOException;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -70,5 +71,20 @@ class CalculatorTest {
     void backspaceRemovesTheLastCharacterAndCClears(FxRobot robot) {
         assertEquals("1+", click(robot, "1", "+", "2", "←"));
         assertEquals("", click(robot, "C"));
+    }
+
+    private static long helpWindows(FxRobot robot) {
+        return robot.listWindows().stream()
+                .filter(w -> w instanceof Stage && "Help".equals(((Stage) w).getTitle())).count();
+    }
+
+    @Test
+    void helpButtonAndHKeyOpenHelpWindows(FxRobot robot) {
+        click(robot, "Help");
+        assertEquals(1, helpWindows(robot));
+        robot.interact(() -> robot.listWindows().stream().filter(w -> w != robot.lookup("#tf").query().getScene().getWindow())
+                .toList().forEach(Window::hide));
+        robot.clickOn("#tf").type(KeyCode.H);
+        assertEquals(1, helpWindows(robot));
     }
 }
