@@ -28,6 +28,10 @@ class CalculatorTest {
         for (String button : buttons) {
             robot.clickOn(robot.lookup(".button").match(LabeledMatchers.hasText(button)).queryButton());
         }
+        return text(robot);
+    }
+
+    private static String text(FxRobot robot) {
         return robot.lookup("#tf").queryAs(TextField.class).getText();
     }
 
@@ -43,9 +47,9 @@ class CalculatorTest {
     @Test
     void typedKeysBuildAndSolve(FxRobot robot) {
         robot.clickOn("#tf").type(KeyCode.DIGIT2, KeyCode.P, KeyCode.DIGIT1, KeyCode.DIGIT0);
-        assertEquals("2^(10", click(robot));
+        assertEquals("2^(10", text(robot));
         robot.type(KeyCode.ENTER);
-        assertEquals("1024", click(robot));
+        assertEquals("1024", text(robot));
     }
 
     @Test

@@ -27,6 +27,7 @@ class PromptSolverTest {
         assertSolves(20, "(2+3)*4");
         assertSolves(21, "((1+2)*(3+4))");
         assertSolves(64, "2^(3)^(2)");
+        assertSolves(5, "5+");
     }
 
     @Test
@@ -46,7 +47,6 @@ class PromptSolverTest {
         assertSolves(720, "3!!");
         assertSolves(1, "0!");
         assertSolves(2.75, "1,5+1,25", "1.5+1.25");
-        assertSolves(5, "5+");
     }
 
     @Test
