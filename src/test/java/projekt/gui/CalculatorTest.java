@@ -3,6 +3,7 @@ package projekt.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.IOException;
+import java.util.List;
 
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
@@ -77,18 +78,17 @@ class CalculatorTest {
         assertEquals("", click(robot, "C"));
     }
 
-    private static long helpWindows(FxRobot robot) {
+    private static List<Window> helpWindows(FxRobot robot) {
         return robot.listWindows().stream()
-                .filter(w -> w instanceof Stage && "Help".equals(((Stage) w).getTitle())).count();
+                .filter(w -> w instanceof Stage && "Help".equals(((Stage) w).getTitle())).toList();
     }
 
     @Test
     void helpButtonAndHKeyOpenHelpWindows(FxRobot robot) {
         click(robot, "Help");
-        assertEquals(1, helpWindows(robot));
-        robot.interact(() -> robot.listWindows().stream().filter(w -> w != robot.lookup("#tf").query().getScene().getWindow())
-                .toList().forEach(Window::hide));
+        assertEquals(1, helpWindows(robot).size());
+        robot.interact(() -> helpWindows(robot).forEach(Window::hide));
         robot.clickOn("#tf").type(KeyCode.H);
-        assertEquals(1, helpWindows(robot));
+        assertEquals(1, helpWindows(robot).size());
     }
 }
