@@ -166,12 +166,14 @@ public class PromptSolver {
         if(function.getRawName() =='!') {
             right_bracket_index = operator_index + 1;
         }else {
-            char c = input.charAt(operator_index + 1);
+            // A minus sign right after the operator belongs to the right operand, e.g. '{0}*-{1}'.
+            int right_start = operator_index + (input.charAt(operator_index + 1) == '-' ? 2 : 1);
+            char c = input.charAt(right_start);
             if(c == '{') {    // get closing bracket
-                right_bracket_index = getChar('}', operator_index + 1);
+                right_bracket_index = getChar('}', right_start);
                 right_bracket_index++;
             }else if(c == '(') {    // search for end of equasion
-                for(int i = operator_index + 1; i < input.length(); i++) {
+                for(int i = right_start; i < input.length(); i++) {
                     c = input.charAt(i);
                     if(c == '(') expected_end_brackets++;
                     else if(c == ')') expected_end_brackets--;
@@ -183,8 +185,11 @@ public class PromptSolver {
             }
         }
 
+        // The '+' is left only where an operand stands before the minus, not at the start, after
+        // '(' or after another operator.
         String A =  "";
-        if(function.getRawName() == '-') A = "+";
+        if(function.getRawName() == '-' && operator_index > 0
+                && "})".indexOf(input.charAt(operator_index - 1)) >= 0) A = "+";
 
         if(function.getRawName() == '!') {
             input = input.substring(0, left_bracket_index) + function.getPostName() +
@@ -195,8 +200,7 @@ public class PromptSolver {
                     input.substring(operator_index + 1, input.length());
         }
         insertBrackets(left_bracket_index, right_bracket_index, A + "(", ")");
-        // A minus right after '(' leaves '(+(', and a leading one a '+' at the start. Both are
-        // dropped.
+        // A '+' right after '(' or at the start has no left operand and is dropped.
         input = input.replaceAll("\\(\\+", "(");
         if(input.charAt(0) == '+') {
             input = input.substring(1, input.length());
@@ -252,6 +256,7 @@ public class PromptSolver {
             }else if(c == '(') {    // found opening bracket
                 start = getChar('(', j);
                 j = start;
+                operand = '0'; // an empty group '()' has no operand of its own
 
             }else if(c == ')'){
                 makeOP(start, getChar(')', j) + 1,  getFunction(operand));

@@ -36,6 +36,7 @@ class PromptSolverTest {
         assertSolves(-2, "-5+3");
         assertSolves(-5, "-(2+3)");
         assertSolves(-4, "-2^(2)");
+        assertSolves(-6, "2*-3");
     }
 
     @Test
@@ -56,7 +57,7 @@ class PromptSolverTest {
                 {"0v(4)", "Zeroth root undefined."}, {"2v(-4)", "Negative number in root."},
                 {"(-3)!", "Negative number in factorial."}, {"2,5!", "Decimal number in factorial."},
                 {"2^(0,5)", "Non-natural power."}, {"0^(0)", "0 to the power of 0."},
-                {"", "Input is empty."}};
+                {"", "Input is empty."}, {"2+()", "Unknown operand"}};
         for (String[] c : cases) {
             assertEquals(c[1], assertThrows(RuntimeException.class, () -> solve(c[0])).getMessage(), c[0]);
         }
