@@ -71,7 +71,8 @@ public class Controller {
     }
 
     /**
-     * openB follows the removed bracket so equals still closes the right number.
+     * openB follows the removed bracket so equals still closes the right number. operator and
+     * comma follow what is left.
      */
     private void backspace() {
         if(s.length() > 0) {
@@ -80,6 +81,11 @@ public class Controller {
             s = s.substring(0, s.length()-1);
             if(ops.contains(deleted))
                 operator = false;
+            // What is left decides: empty, or ending in an operator or '(', blocks an operator again.
+            if(s.length() == 0 || s.endsWith("(") || ops.contains("" + s.charAt(s.length()-1)))
+                operator = true;
+            // The separator is taken while the number at the end already holds one.
+            comma = s.matches(".*,\\d*");
             if(deleted.equals("(")) {
                 openB--;
             }
@@ -185,10 +191,10 @@ public class Controller {
     }
 
     /**
-     * A digit straight after ')' would leave two operands with no operator between them.
+     * A digit straight after ')' or '!' would leave two operands with no operator between them.
      */
     private void digit(int digit) {
-        if(s.length() == 0 || s.charAt(s.length()-1) != ')') {
+        if(s.length() == 0 || (s.charAt(s.length()-1) != ')' && s.charAt(s.length()-1) != '!')) {
             s += digit;
             operator = false;
         }
@@ -221,8 +227,10 @@ public class Controller {
             else
                 s = dfn.format(d);
         }catch(Exception e) {
-            // On any error the message is shown and becomes the new s.
-            s =(e.getMessage());
+            // On any error the message is shown, and the next key starts a new expression.
+            c();
+            tf.setText(e.getMessage());
+            return;
         }
         tf.setText(s);
     }

@@ -70,11 +70,13 @@ class CalculatorTest {
         assertEquals("1+2", click(robot, "1", "+", "×", "2"));
         assertEquals("1,55", click(robot, "C", "1", ",", "5", ",", "5"));
         assertEquals("(2)", click(robot, "C", "(", "2", ")", "3"));
+        assertEquals("3!", click(robot, "C", "3", "!", "5"));
     }
 
     @Test
     void backspaceRemovesTheLastCharacterAndCClears(FxRobot robot) {
         assertEquals("1+", click(robot, "1", "+", "2", "←"));
+        assertEquals("1+3", click(robot, "+", "3"));
         assertEquals("", click(robot, "C"));
     }
 
