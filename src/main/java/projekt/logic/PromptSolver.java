@@ -185,11 +185,8 @@ public class PromptSolver {
             }
         }
 
-        // The '+' is left only where an operand stands before the minus, not at the start, after
-        // '(' or after another operator.
         String A =  "";
-        if(function.getRawName() == '-' && operator_index > 0
-                && "})".indexOf(input.charAt(operator_index - 1)) >= 0) A = "+";
+        if(function.getRawName() == '-') A = "+";
 
         if(function.getRawName() == '!') {
             input = input.substring(0, left_bracket_index) + function.getPostName() +
@@ -200,8 +197,9 @@ public class PromptSolver {
                     input.substring(operator_index + 1, input.length());
         }
         insertBrackets(left_bracket_index, right_bracket_index, A + "(", ")");
-        // A '+' right after '(' or at the start has no left operand and is dropped.
-        input = input.replaceAll("\\(\\+", "(");
+        // A minus with no operand before it, at the start, after '(' or after another operator,
+        // leaves a '+' with no left operand. Such a '+' is dropped.
+        input = input.replaceAll("([^})])\\+", "$1");
         if(input.charAt(0) == '+') {
             input = input.substring(1, input.length());
         }
