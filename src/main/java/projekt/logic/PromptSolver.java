@@ -36,7 +36,7 @@ public class PromptSolver {
     private ArrayList<Function> getDefaultArithmetic() {
 
         IBinaryOperation noCondition = (a,b)->{return 0;};
-        IBinaryOperation squareCondition = (a,b) ->{
+        IBinaryOperation rootCondition = (a,b) ->{
             if(a == 0) {
                 throw new ArithmeticException("Zeroth root undefined.");
             }
@@ -72,7 +72,7 @@ public class PromptSolver {
         // marker would be matched again.
         ArrayList<Function> arithmetic = new ArrayList<>();
         // a is the root degree written before the sign, b the radicand.
-        arithmetic.add(new Function('v', 'S', (a, b) -> MathLib.sqrt(b, (int) a), squareCondition));
+        arithmetic.add(new Function('v', 'S', (a, b) -> MathLib.sqrt(b, (int) a), rootCondition));
         arithmetic.add(new Function('^', 'P', (a,b)->MathLib.pow(a, (int)b), powCondition));
         arithmetic.add(new Function('!', 'F', (a,b)->MathLib.factorial(a), factoralCondition));
         arithmetic.add(new Function('%', 'O', (a,b) -> MathLib.mod(a,b), modCondition));
@@ -185,8 +185,8 @@ public class PromptSolver {
             }
         }
 
-        String A =  "";
-        if(function.getRawName() == '-') A = "+";
+        String prefix =  "";
+        if(function.getRawName() == '-') prefix = "+";
 
         if(function.getRawName() == '!') {
             input = input.substring(0, left_bracket_index) + function.getPostName() +
@@ -196,7 +196,7 @@ public class PromptSolver {
             input = input.substring(0, operator_index) + function.getPostName() +
                     input.substring(operator_index + 1, input.length());
         }
-        insertBrackets(left_bracket_index, right_bracket_index, A + "(", ")");
+        insertBrackets(left_bracket_index, right_bracket_index, prefix + "(", ")");
         // A minus with no operand before it, at the start, after '(' or after another operator,
         // leaves a '+' with no left operand. Such a '+' is dropped.
         input = input.replaceAll("([^})])\\+", "$1");
@@ -283,8 +283,7 @@ public class PromptSolver {
 
     private EquasionPart getFirstOP(int index) {
         int operation_id = (int)getNumber(getChar('{', index) + 1);
-        EquasionPart operation = operations.get(operation_id);
-        return operation;
+        return operations.get(operation_id);
     }
 
     public double solve(boolean logs) {
