@@ -76,8 +76,7 @@ public class Controller {
      */
     private void backspace() {
         if(s.length() > 0) {
-            char tmp = s.charAt(s.length()-1);
-            String deleted = "" + tmp;
+            String deleted = "" + s.charAt(s.length()-1);
             s = s.substring(0, s.length()-1);
             if(ops.contains(deleted))
                 operator = false;
