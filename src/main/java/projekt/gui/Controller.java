@@ -26,7 +26,7 @@ public class Controller {
     private boolean comma = false;
 
     /**
-     * When backspace removes one of these, operator becomes false again.
+     * When backspace leaves one of these at the end, operator becomes true again.
      */
     private List<String> ops = List.of("+", "-", "\u00f7", "\u00d7", "^", "\u221a", "%", ",");
 
@@ -78,11 +78,8 @@ public class Controller {
         if(s.length() > 0) {
             String deleted = "" + s.charAt(s.length()-1);
             s = s.substring(0, s.length()-1);
-            if(ops.contains(deleted))
-                operator = false;
             // What is left decides: empty, or ending in an operator or '(', blocks an operator again.
-            if(s.length() == 0 || s.endsWith("(") || ops.contains("" + s.charAt(s.length()-1)))
-                operator = true;
+            operator = s.length() == 0 || s.endsWith("(") || ops.contains("" + s.charAt(s.length()-1));
             // The separator is taken while the number at the end already holds one.
             comma = s.matches(".*,\\d*");
             if(deleted.equals("(")) {
